@@ -16,9 +16,10 @@ public class TpcExample
         String server = args[0];
         String userId = args[1];
         String password = args[2];
-        String host = TpcInit.getIPAddressAndPort(server)[0];
+        String[] hostPort = TpcInit.getIPAddressAndPort(server);
+        String host = hostPort[0];
 
-        System.out.println("getIPAddressAndPort: " + Arrays.toString(TpcInit.getIPAddressAndPort(server)));
+        System.out.println("getIPAddressAndPort: " + Arrays.toString(hostPort));
         System.out.println("isTPCEnabled: " + TpcInit.isTPCEnabled(userId, password, server));
         try
         {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the TPC server's client library, which can't be had: what DiskVersion and
- * FabricVersion share. A server's API version is compatible with the local one when both have
- * the same major number.
+ * FabricVersion share. A server's API version is compatible with the local one, this client
+ * library's, when both have the same major number.
  */
 package com.ibm.tpc.common.api;
 
@@ -9,13 +9,19 @@ import java.io.Serializable;
 
 public class APIVersion implements Serializable
 {
-    private final String version;
-    private final String localVersion;
+    private static final String LOCAL_VERSION = "4.1.1";
 
-    protected APIVersion(String version, String localVersion)
+    private final String version;
+
+    protected APIVersion(String version)
     {
         this.version = version;
-        this.localVersion = localVersion;
+    }
+
+    /** The API version of this client library. */
+    public static String getLocalVersion()
+    {
+        return LOCAL_VERSION;
     }
 
     /** The server's API version text. */
@@ -26,7 +32,7 @@ public class APIVersion implements Serializable
 
     public boolean isCompatible()
     {
-        return major(version).equals(major(localVersion));
+        return major(version).equals(major(LOCAL_VERSION));
     }
 
     private static String major(String version)
