@@ -64,9 +64,9 @@ public class DBConnection
             }
             catch (ClassNotFoundException ce)
             {
-                // A missing driver is not rethrown. The method then returns the previous
-                // connection value, which may be null or closed.
+                // A missing driver is rethrown, so no null or closed connection is returned.
                 logger_m.throwing(CLASSNAME, "DBConnection", ce);
+                throw ce;
             }
             catch (Exception e)
             {

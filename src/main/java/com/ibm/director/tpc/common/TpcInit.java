@@ -399,6 +399,9 @@ public class TpcInit
         	}
         }
             
+        // An IPv6 address without brackets has no port, and is not split on its colons.
+        if (hostAddress.indexOf(":") != hostAddress.lastIndexOf(":"))
+        	return new String[] { hostAddress };
         addressSegs = hostAddress.split(":");
         for (String result : addressSegs) 
 			logger.log( Level.FINE, "The input IPv4 address parsing result_ " + result);	
@@ -440,6 +443,8 @@ public class TpcInit
      		for(int s=0;s<strace.length;s++) {
      			logger.log(Level.SEVERE, "The uri stack trace: " + strace[s].toString());
      		}
+     		// Without a URL there is no database to reach, so a bad port is not taken for bad credentials.
+     		return false;
     	}
 	    if (logger.isLoggable(Level.FINEST)) 
             logger.log(Level.FINEST, "DB2enabled the url is: " + realURI + " userid: " + userId);
@@ -656,8 +661,7 @@ public class TpcInit
                   // Returns null when etpc.javaopt is needed but absent.
                   return temp_db2_port;
               }
-              try{
-                  FileInputStream fstream = new FileInputStream(temp_configfilepath);
+              try (FileInputStream fstream = new FileInputStream(temp_configfilepath)) {
                   // Get the object of DataInputStream
                   DataInputStream in = new DataInputStream(fstream);
                   BufferedReader br = new BufferedReader(new InputStreamReader(in));
@@ -795,8 +799,7 @@ public class TpcInit
                   // This is the only null return. Every other path returns the two-slot array.
                   return null;
               }
-              try{
-                  FileInputStream fstream = new FileInputStream(temp_configfilepath);
+              try (FileInputStream fstream = new FileInputStream(temp_configfilepath)) {
                   // Get the object of DataInputStream
                   DataInputStream in = new DataInputStream(fstream);
                   BufferedReader br = new BufferedReader(new InputStreamReader(in));
@@ -915,8 +918,8 @@ public class TpcInit
 		if (fileName == null) {
 			throw new Exception("No configuration file specified!");
 		}
-		try {
-			retval.load(new FileInputStream(fileName));
+		try (FileInputStream in = new FileInputStream(fileName)) {
+			retval.load(in);
 		} catch (Exception e) {
 			throw new Exception("Problems while reading the configuration file!");
 		}

@@ -52,6 +52,7 @@ class DatabaseTest
     {
         assertTrue(TpcInit.isTPCSystemDB2Enabled(user, password, host, port));
         assertTrue(TpcInit.isTPCSystemDB2Enabled(user, "wrong", host, port));
+        assertFalse(TpcInit.isTPCSystemDB2Enabled(user, password, host, "abc"));
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
         {
             String unused = String.valueOf(socket.getLocalPort());

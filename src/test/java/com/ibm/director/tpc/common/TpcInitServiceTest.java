@@ -66,6 +66,7 @@ class TpcInitServiceTest
         assertArrayEquals(new String[] { "10.0.0.5", "9551" }, TpcInit.getIPAddressAndPort("http://10.0.0.5:9551/"));
         assertArrayEquals(new String[] { "[fe80::1]", "9551" }, TpcInit.getIPAddressAndPort("[fe80::1]:9551"));
         assertArrayEquals(new String[] { "[fe80::1]" }, TpcInit.getIPAddressAndPort("[fe80::1]"));
+        assertArrayEquals(new String[] { "fe80::1" }, TpcInit.getIPAddressAndPort("fe80::1"));
         assertArrayEquals(new String[] { "tpc.example.com" }, TpcInit.getIPAddressAndPort("tpc.example.com"));
     }
 
