@@ -245,15 +245,13 @@ public class TpcInit
     		
     	storageSystem = hostPort[0];
     	
-        Object obj = null;
         IFabricManagerService proxy = null;
 
         if (timeout == null)
             timeout = Integer.valueOf(defaultTimeout);
 
 
-        UserSecurityContext sec = null;
-            sec = new UserSecurityContext(userId, password);
+        UserSecurityContext sec = new UserSecurityContext(userId, password);
 
         if (logger.isLoggable(Level.FINEST)) 
             logger.log(Level.FINEST, 
@@ -263,13 +261,10 @@ public class TpcInit
         
         try
         {        
-	        obj = ServiceRegistry.bind(storageSystem, port,
+	        proxy = (IFabricManagerService) ServiceRegistry.bind(storageSystem, port,
 					                                           "FabricManagerService",
 					                                           IFabricManagerService.class, sec,
-					                                           timeout.intValue(), false);        	
-	        
-	        proxy = (IFabricManagerService) obj;
-	        obj = null;
+					                                           timeout.intValue(), false);
         }
         catch(Exception e)
         {
@@ -716,10 +711,8 @@ public class TpcInit
         }
         
         
-        String InstallVariablePath = null;
-        
         // For example, /opt/tpc/config/InstallVariable.properties on Unix.
-        InstallVariablePath = tpcHome + fSep + "config" + fSep + "InstallVariable.properties";   
+        String InstallVariablePath = tpcHome + fSep + "config" + fSep + "InstallVariable.properties";   
         logger.log( Level.FINE,"getSCDB2Port(): " + InstallVariablePath);
 		File tempFile = new File(InstallVariablePath);
 	        
@@ -741,7 +734,7 @@ public class TpcInit
 			             logger.log( Level.FINE,"TPC configuration item: " + key + "=" + ("varDBUsrPW".equals(key) ? "********" : value) );                        
 			           }
 			          
-		        String db2port = (String)temp_tpc_configProperties.getProperty(DB2Port);
+		        String db2port = temp_tpc_configProperties.getProperty(DB2Port);
 		        // An empty varDBPort counts as missing, and null is returned. The text is not
 		        // checked to be numeric.
 		        if(db2port != null && db2port.length() != 0 ){
@@ -854,9 +847,7 @@ public class TpcInit
         }
         
         
-        String InstallVariablePath = null;
-        
-        InstallVariablePath = tpcHome + fSep + "config" + fSep + "InstallVariable.properties";   
+        String InstallVariablePath = tpcHome + fSep + "config" + fSep + "InstallVariable.properties";   
         logger.log( Level.FINE,"getSCDB2Port(): " + InstallVariablePath);
         File tempFile = new File(InstallVariablePath);
             
@@ -876,11 +867,11 @@ public class TpcInit
                      logger.log( Level.FINE,"TPC configuration item: " + key + "=" + ("varDBUsrPW".equals(key) ? "********" : value) );                        
                     }
                   
-                    String db2username = (String)temp_tpc_configProperties.getProperty("varDBUsrID");
+                    String db2username = temp_tpc_configProperties.getProperty("varDBUsrID");
                     if(db2username != null && db2username.length() != 0 ){
                         temp_username[0] = db2username;
                     }
-                    String db2password = (String)temp_tpc_configProperties.getProperty("varDBUsrPW");
+                    String db2password = temp_tpc_configProperties.getProperty("varDBUsrPW");
                     if(db2password != null && db2password.length() != 0 ){
                         // decrypt_DB2PW returns null on failure, which leaves slot 1 null.
                         String pwrd = decrypt_DB2PW(db2password);
