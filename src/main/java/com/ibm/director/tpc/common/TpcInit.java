@@ -640,12 +640,10 @@ public class TpcInit
              if(tpcHome == null || tpcHome.length() == 0){
            	  logger.log( Level.FINE,"TPC HOME is not defined in System yet. ");
                 
-           	  String temp_executeSystemCmd = null;
-              String variableToSet = "twg.directory.root";
               // read the TPC_HOME information from the etpc.javaopt file
-              temp_executeSystemCmd = System.getProperty(variableToSet);
-              if(temp_executeSystemCmd!=null){
-                  temp_configfilepath = temp_executeSystemCmd+ File.separator+"lwi"+File.separator+"conf"+File.separator+"overrides"+File.separator+"etpc.javaopt";
+              String installRoot = System.getProperty("twg.directory.root");
+              if(installRoot!=null){
+                  temp_configfilepath = installRoot+ File.separator+"lwi"+File.separator+"conf"+File.separator+"overrides"+File.separator+"etpc.javaopt";
               
               File temp_fname = new File(temp_configfilepath);
               if(!temp_fname.exists()){
@@ -763,7 +761,7 @@ public class TpcInit
         String temp_configfilepath = null;
         // Slot 0 holds varDBUsrID and slot 1 the decrypted varDBUsrPW. Either slot stays null when
         // its value is missing, empty or not decryptable.
-        String[] temp_username = new String[2];
+        String[] temp_credential = new String[2];
         
         // check TPC_HOME environment 
         String tpcHome = System.getProperty("TPC_HOME");
@@ -776,12 +774,10 @@ public class TpcInit
              if(tpcHome == null || tpcHome.length() == 0){
                logger.log( Level.FINE,"TPC HOME is not defined in System yet. ");
                 
-               String temp_executeSystemCmd = null;
-              String variableToSet = "twg.directory.root";
               // read the TPC_HOME information from the etpc.javaopt file
-              temp_executeSystemCmd = System.getProperty(variableToSet);
-              if(temp_executeSystemCmd!=null){
-                  temp_configfilepath = temp_executeSystemCmd+ File.separator+"lwi"+File.separator+"conf"+File.separator+"overrides"+File.separator+"etpc.javaopt";
+              String installRoot = System.getProperty("twg.directory.root");
+              if(installRoot!=null){
+                  temp_configfilepath = installRoot+ File.separator+"lwi"+File.separator+"conf"+File.separator+"overrides"+File.separator+"etpc.javaopt";
               
               File temp_fname = new File(temp_configfilepath);
               if(!temp_fname.exists()){
@@ -869,14 +865,14 @@ public class TpcInit
                   
                     String db2username = temp_tpc_configProperties.getProperty("varDBUsrID");
                     if(db2username != null && db2username.length() != 0 ){
-                        temp_username[0] = db2username;
+                        temp_credential[0] = db2username;
                     }
                     String db2password = temp_tpc_configProperties.getProperty("varDBUsrPW");
                     if(db2password != null && db2password.length() != 0 ){
                         // decrypt_DB2PW returns null on failure, which leaves slot 1 null.
                         String pwrd = decrypt_DB2PW(db2password);
                         if(pwrd != null && pwrd.length() != 0 ){
-                            temp_username[1] = pwrd;
+                            temp_credential[1] = pwrd;
                         }
                         
                     }
@@ -889,7 +885,7 @@ public class TpcInit
         
           
         
-        return temp_username;
+        return temp_credential;
     }
 
 	/**
